@@ -72,6 +72,7 @@ public class CompressActivity extends AppCompatActivity implements ImageManager.
         ImageManager.createFolder(this,"Compressed");
     }
     public void onCompressClick() {
+        format.setValue(Global.result_photo_format);
         if(selected_type==0) {
             imageManager.compress(selectionResult,quality,main_res, this.format.getValue());
             showad();

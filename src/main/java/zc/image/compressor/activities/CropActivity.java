@@ -89,9 +89,8 @@ public class CropActivity extends AppCompatActivity implements OnWheelScrollList
                     // Rotation is applied one step per change, not as an absolute angle. Moving to
                     // a lower index turns positive and moving to a higher one turns negative.
                     int degree = Integer.parseInt(values[newValue]);
-                    // This is integer division before the float conversion. Degree 40 gives
-                    // 400/500 = 0, 50 gives 1 and 399 gives 7, so values under 50 do not rotate.
-                    float step = (degree * 10) / 500;
+                    // Degree 40 gives 400/500 = 0.8, 50 gives 1 and 399 gives 7.98.
+                    float step = (degree * 10) / 500F;
                     if (newValue < oldValue)
                         imageCropView.getCropImageView().postRotate(step);
                     else
@@ -155,8 +154,8 @@ public class CropActivity extends AppCompatActivity implements OnWheelScrollList
                    // The path stored is the original image's path, not the cropped file's path.
                    models.path = s.get(0);
                    models.bytes = stream.toByteArray();
-                   // This appends to whatever Global.bytesList already holds and does not clear
-                   // it.
+                   // The crop replaces whatever Global.bytesList held before.
+                   Global.bytesList.clear();
                    Global.bytesList.add(models);
                     Intent intent = new Intent(CropActivity.this, ResultActivity.class);
                     intent.putExtra("type", (byte) 2);
@@ -208,8 +207,8 @@ public class CropActivity extends AppCompatActivity implements OnWheelScrollList
     }
 
     /**
-     * nh = h * zoom and ns = 100 * zoom, but width / 100 is integer division. For 1080x1920 at
-     * zoom 0.5: nh = 960, ns = 50, nw = 10 * 50 = 500 rather than 540. createBitmap from (0,0)
+     * nh = h * zoom and ns = 100 * zoom, so nw = w / 100 * ns = w * zoom. For 1080x1920 at
+     * zoom 0.5: nh = 960, ns = 50, nw = 10.8 * 50 = 540. createBitmap from (0,0)
      * throws if nw or nh exceeds the source, so zoom above 1 fails.
      */
     public static Bitmap rotateBitmapZoom(Bitmap bmOrg, float degrees, float zoom) {
@@ -217,7 +216,7 @@ public class CropActivity extends AppCompatActivity implements OnWheelScrollList
         matrix.postRotate(degrees);
         float nh = (float) (bmOrg.getHeight() * zoom);
         float ns = (float) (100.0F / bmOrg.getHeight() * nh);
-        int nw = (int) (bmOrg.getWidth() / 100 * ns);
+        int nw = (int) (bmOrg.getWidth() / 100F * ns);
         return Bitmap.createBitmap(bmOrg, 0, 0, nw, (int) nh, matrix, true);
     }
 }
