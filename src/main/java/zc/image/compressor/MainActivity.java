@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null || requestCode < 0 || requestCode >= SCREENS.length) return;
+        if (resultCode != RESULT_OK) return;
         Intent intent = new Intent(this, SCREENS[requestCode]);
         intent.putStringArrayListExtra("result", data.getStringArrayListExtra("result"));
         startActivity(intent);

@@ -46,10 +46,6 @@ public class AbstractWheel extends HorizontalScrollView {
         markItems();
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     public void setCurrentItem(int index) {
         if (adapter == null || index < 0 || index >= adapter.getItemsCount() || index == currentItem) return;
         int old = currentItem;

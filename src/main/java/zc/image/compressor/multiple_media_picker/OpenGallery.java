@@ -54,7 +54,6 @@ public class OpenGallery extends AppCompatActivity {
             }
         }));
 
-        findViewById(R.id.back).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.done).setOnClickListener(v -> {
             ArrayList<String> chosen = new ArrayList<>();
             for (int i = 0; i < mediaList.size(); i++) {
