@@ -46,6 +46,13 @@ public class CompressTest {
 
     @Before
     public void setUp() {
+        resetGlobals();
+    }
+
+    /**
+     * Clears the results and output options that earlier tests left in Global.
+     */
+    public static void resetGlobals() {
         Global.bytesList = new ArrayList<>();
         Global.result_photo_format = "def";
         Global.delete_org_photos = false;

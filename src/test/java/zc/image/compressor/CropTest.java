@@ -37,7 +37,7 @@ public class CropTest {
      */
     @Before
     public void setUp() throws Exception {
-        Global.bytesList = new ArrayList<>();
+        CompressTest.resetGlobals();
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         for (int x = 0; x < 100; x++) for (int y = 0; y < 300; y++) bitmap.setPixel(x, y, Color.RED);

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import zc.image.compressor.activities.CompressActivity;
 import zc.image.compressor.activities.ResultActivity;
@@ -42,9 +41,7 @@ public class ResultTest {
 
     @Before
     public void setUp() throws Exception {
-        Global.bytesList = new ArrayList<>();
-        Global.result_photo_format = "def";
-        Global.delete_org_photos = false;
+        CompressTest.resetGlobals();
         TestImages.MediaProvider.register();
         original = TestImages.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg"), 400, 300);
     }
