@@ -100,6 +100,6 @@ public class CropTest {
         row.getChildAt(7).performClick();
         row.getChildAt(3).performClick();
         assertEquals("[0, 7] [7, 3]", Arrays.toString(changes.get(0)) + " " + Arrays.toString(changes.get(1)));
-        assertEquals("3°", ((TextView) crop.findViewById(R.id.current_value)).getText().toString());
+        assertEquals("the label, not the index", "13°", ((TextView) crop.findViewById(R.id.current_value)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package zc.image.compressor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -43,6 +45,16 @@ public class ResizeTest {
         String path = image();
         assertEquals("400x300 -> 120x40", sizes(resizeToPixels(path, false)));
         assertEquals("aspect ratio kept", "400x300 -> 120x90", sizes(resizeToPixels(path, true)));
+    }
+
+    @Test
+    public void anEmptyPixelFieldIsRefused() throws Exception {
+        ResizeActivity resize = CompressTest.open(ResizeActivity.class, image());
+        resize.findViewById(R.id.pixel_btn).performClick();
+        ((EditText) resize.findViewById(R.id.pixel_width)).setText("120");
+        resize.findViewById(R.id.resize_btn).performClick();
+        assertEquals("Enter a valid size.", ShadowToast.getTextOfLatestToast());
+        assertFalse(resize.isFinishing());
     }
 
     private static ResultActivity resizeToPixels(String path, boolean keepAspect) {

@@ -73,6 +73,16 @@ public class ResultTest {
     }
 
     @Test
+    public void aFailedSaveSaysSoAndKeepsTheResult() {
+        ResultActivity result = compressed(false);
+        saved("a_compress.jpg").mkdirs();
+        result.findViewById(R.id.save).performClick();
+        assertEquals("Saving failed.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Global.bytesList.size());
+        assertFalse(result.isFinishing());
+    }
+
+    @Test
     public void shareHandsTheFirstImageToAChooser() {
         ResultActivity result = compressed(false);
         result.findViewById(R.id.instagram).performClick();

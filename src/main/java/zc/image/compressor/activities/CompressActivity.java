@@ -154,10 +154,10 @@ public class CompressActivity extends AppCompatActivity implements ImageManager.
         Intent intent=new Intent(this, ResultActivity.class);
         String org_path=selectionResult.get(0);
         String ext;
-        if(format.getValue().equals("def"))  ext=org_path.substring(org_path.lastIndexOf("."));
+        if(format.getValue().equals("def"))  ext=org_path.substring(ImageManager.extensionStart(org_path));
         else ext=format.getValue();
         String file_name=org_path.substring(org_path.lastIndexOf("/"));
-        file_name=file_name.substring(0,file_name.lastIndexOf("."));
+        file_name=file_name.substring(0,ImageManager.extensionStart(file_name));
         String folder_path=org_path.substring(0,org_path.lastIndexOf("/"));
                 Log.d("TAG", "compress: "+org_path.substring(org_path.lastIndexOf("/")));
         intent.putExtra("type", (byte) 0);

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -52,11 +53,12 @@ public class CropActivity extends AppCompatActivity implements OnWheelScrollList
 
         try {
             // The output goes to one fixed name in the cache dir, so each crop overwrites the last
-            // one. If loading fails, the error is only printed and the screen stays without an
-            // image.
+            // one. If loading fails, the user is told and the screen closes.
             imageCropView.getCropImageView().setImageUri(Uri.parse("file://"+s.get(0)), Uri.parse(getCacheDir() + File.separator + "ozan.jpg"));
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not load the image.", Toast.LENGTH_SHORT).show();
+            finish();
         }
         imageCropView.getOverlayView().setShowCropGrid(true);
         // Color 0 is fully transparent, so the area outside the crop frame is not darkened.
@@ -81,10 +83,11 @@ public class CropActivity extends AppCompatActivity implements OnWheelScrollList
         abstractWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
-                ((TextView) findViewById(R.id.current_value)).setText(newValue + "\u00B0");
+                ((TextView) findViewById(R.id.current_value)).setText(values[newValue] + "\u00B0");
                 if (type == 0) {
-                    // Zoom uses the index divided by ten, so index 10 gives 1.0.
-                    imageCropView.getCropImageView().zoomInImage(newValue / 10F);
+                    // Zoom labels are the index plus 10, and zoom is the label divided by ten, so
+                    // index 0 (label 10) gives 1.0.
+                    imageCropView.getCropImageView().zoomInImage((newValue + 10) / 10F);
                 } else {
                     // Rotation is applied one step per change, not as an absolute angle. Moving to
                     // a lower index turns positive and moving to a higher one turns negative.
@@ -166,6 +169,7 @@ public class CropActivity extends AppCompatActivity implements OnWheelScrollList
 
                 @Override
                 public void onCropFailure(Throwable t) {
+                    Toast.makeText(CropActivity.this, "Crop failed.", Toast.LENGTH_SHORT).show();
                 }
             });
         });

@@ -73,20 +73,23 @@ public class FolderActivity extends AppCompatActivity {
         String path = SharedHelper.getStoragePath(FolderActivity.this);
         // Rows are sorted oldest first, so walking from the last row lists the newest images
         // first.
-        if (cursor.moveToLast()) {
-            do {
-                if (Thread.interrupted()) return;
-                String file = cursor.getString(cursor.getColumnIndex(this.projection[1]));
-                if (new File(file).exists()) {
-                    // This is a substring match anywhere in the path, not a prefix check.
-                    if (file.contains(path)) {
-                        folderPaths.add(file);
-                        selected.add(false);
+        try {
+            if (cursor.moveToLast()) {
+                do {
+                    if (Thread.interrupted()) return;
+                    String file = cursor.getString(cursor.getColumnIndex(this.projection[1]));
+                    if (new File(file).exists()) {
+                        // This is a substring match anywhere in the path, not a prefix check.
+                        if (file.contains(path)) {
+                            folderPaths.add(file);
+                            selected.add(false);
+                        }
                     }
-                }
-            } while (cursor.moveToPrevious());
+                } while (cursor.moveToPrevious());
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         images.addAll(folderPaths);
     }
 }

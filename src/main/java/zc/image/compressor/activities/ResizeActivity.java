@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -109,10 +110,15 @@ public class ResizeActivity extends AppCompatActivity implements ImageManager.IM
         });
 
         findViewById(R.id.resize_btn).setOnClickListener(v -> {
-            if (type == 0){
-                imageManager.resizeImagePercentage(selectionResult, percentage_seekbar.getProgress(), compress_switch.isChecked(), quality_seekbar.getProgress());
-            }else{
-                imageManager.resizeImagePixel(selectionResult, Integer.parseInt(width_edit.getText().toString()), Integer.parseInt(height_edit.getText().toString()), compress_switch.isChecked(), quality_seekbar.getProgress(), aspect_ratio_switch.isChecked());
+            // An empty field or a size that comes to zero pixels can't be resized to.
+            try {
+                if (type == 0){
+                    imageManager.resizeImagePercentage(selectionResult, percentage_seekbar.getProgress(), compress_switch.isChecked(), quality_seekbar.getProgress());
+                }else{
+                    imageManager.resizeImagePixel(selectionResult, Integer.parseInt(width_edit.getText().toString()), Integer.parseInt(height_edit.getText().toString()), compress_switch.isChecked(), quality_seekbar.getProgress(), aspect_ratio_switch.isChecked());
+                }
+            } catch (IllegalArgumentException e) {
+                Toast.makeText(this, "Enter a valid size.", Toast.LENGTH_SHORT).show();
             }
         });
     }

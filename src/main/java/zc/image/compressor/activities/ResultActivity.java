@@ -31,7 +31,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.unity3d.ads.UnityAds;
 
 import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -41,6 +40,7 @@ import zc.image.compressor.Global;
 import zc.image.compressor.MyApplication;
 import zc.image.compressor.R;
 import zc.image.compressor.dialogs.DeleteDialog;
+import zc.image.compressor.helper.ImageManager;
 import zc.image.compressor.helper.SharedHelper;
 import zc.image.compressor.models.ResultModels;
 
@@ -74,10 +74,7 @@ public class ResultActivity extends AppCompatActivity {
             }
 
         }else{
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            Bitmap bitmap = BitmapFactory.decodeFile(Global.bytesList.get(0).path);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            String size1 = String.valueOf(stream.toByteArray().length/1024);
+            String size1 = String.valueOf(new File(Global.bytesList.get(0).path).length()/1024);
             String size2 = String.valueOf(byte_array.length/1024);
 
             ((TextView)findViewById(R.id.value_1)).setText(size1+" KB");
@@ -121,21 +118,22 @@ public class ResultActivity extends AppCompatActivity {
             if (!folder.exists()) {
                 folder.mkdirs();
             }
+            boolean failed = false;
             for(ResultModels resultModels: Global.bytesList) {
                 try {
                     String exe = Global.result_photo_format;
                     if (Global.result_photo_format.equals("def")){
-                        exe = resultModels.path.substring(resultModels.path.lastIndexOf("."));
+                        exe = resultModels.path.substring(ImageManager.extensionStart(resultModels.path));
                     }
                     String name = resultModels.path.substring(resultModels.path.lastIndexOf("/"));
-                    name = name.substring(0, name.lastIndexOf("."))+"_compress";
+                    name = name.substring(0, ImageManager.extensionStart(name))+"_compress";
                     String type_name = type == 0 ? "Compressed" : type == 1 ? "Resized" : "Cropped";
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + SharedHelper.getStoragePath(this) + File.separator + type_name +name+exe);
                     file.createNewFile();
-                    OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file));
-                    outputStream.write(resultModels.bytes);
-                    outputStream.flush();
-                    outputStream.close();
+                    try (OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
+                        outputStream.write(resultModels.bytes);
+                        outputStream.flush();
+                    }
 
                     if (Global.delete_org_photos){
                         new File(resultModels.path).delete();
@@ -143,7 +141,13 @@ public class ResultActivity extends AppCompatActivity {
                     galleryAddPic(file);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
+            }
+            if (failed) {
+                // The results stay, so that Save can be tried again.
+                Toast.makeText(this, "Saving failed.", Toast.LENGTH_SHORT).show();
+                return;
             }
             Global.bytesList =  new ArrayList<ResultModels>();
             Toast.makeText(this, "Successfully saved.", Toast.LENGTH_SHORT).show();
@@ -167,10 +171,10 @@ public class ResultActivity extends AppCompatActivity {
             try {
                 String exe = Global.result_photo_format;
                 if (Global.result_photo_format.equals("def")){
-                    exe = resultModels.path.substring(resultModels.path.lastIndexOf("."));
+                    exe = resultModels.path.substring(ImageManager.extensionStart(resultModels.path));
                 }
                 String name = resultModels.path.substring(resultModels.path.lastIndexOf("/"));
-                name = name.substring(0, name.lastIndexOf("."))+"_compress";
+                name = name.substring(0, ImageManager.extensionStart(name))+"_compress";
 
                 String path = MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeByteArray(resultModels.bytes, 0, resultModels.bytes.length), name+exe, null);
 

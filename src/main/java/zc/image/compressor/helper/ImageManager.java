@@ -96,11 +96,11 @@ public class ImageManager {
 
             // "def" keeps the source extension with its dot, e.g. ".png". Any other m_format is
             // appended as given. The bytes are JPEG either way.
-            String exstr = m_format.equals("def") ? path.substring(path.lastIndexOf(".")) : m_format;
+            String exstr = m_format.equals("def") ? path.substring(extensionStart(path)) : m_format;
             // filename keeps its leading "/", which separates the folder from the name below.
             // "/a/b/cat.png" gives "/cat_compress".
             String filename = path.substring(path.lastIndexOf("/"));
-            String compressed = filename.substring(0, filename.lastIndexOf(".")) + "_compress";
+            String compressed = filename.substring(0, extensionStart(filename)) + "_compress";
             String file_path = path.substring(0, path.lastIndexOf("/"));
             Log.d("TAG", "compress: " + path.substring(path.lastIndexOf("/")));
             try {
@@ -109,12 +109,11 @@ public class ImageManager {
                 // the results.
                 File myFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + SharedHelper.getStoragePath(context) + compressed+exstr);
                 myFile.createNewFile();
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(myFile));
-                byte[] output = bb;
-                os.write(output);
-                os.flush();
-                os.close();
-                os.close();
+                try (OutputStream os = new BufferedOutputStream(new FileOutputStream(myFile))) {
+                    byte[] output = bb;
+                    os.write(output);
+                    os.flush();
+                }
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -124,6 +123,15 @@ public class ImageManager {
         imListener.onDone(bitmaps);
     }
 
+
+    /**
+     * Where the extension's dot stands in a path or file name, or its length when the name has no
+     * dot: "/a/cat.png" gives 6, "/a.b/cat" gives 8.
+     */
+    public static int extensionStart(String path) {
+        int dot = path.lastIndexOf(".");
+        return dot > path.lastIndexOf("/") ? dot : path.length();
+    }
 
     /**
      * mkdirs also creates missing parent folders and does nothing if the folder already exists.
