@@ -60,17 +60,17 @@ public class ImageManager {
      * none fits. Each result is also written to the Downloads storage folder as name_compress plus
      * the extension.
      */
-    public void CompressBySize(List<String> filepath, int size, boolean b, String m_format) {
-        List<ResultModels> bitmaps = new ArrayList<>();
+    public void CompressBySize(List<String> filepath, int size, boolean keepResolution, String m_format) {
+        List<ResultModels> results = new ArrayList<>();
         for (String path : filepath) {
-            byte[] bb = new byte[0];
+            byte[] bytes = new byte[0];
             ByteArrayOutputStream outputStream = null;
 
-            Bitmap b1 = BitmapFactory.decodeFile(path);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
 
             //if size too small
-            if (size <= 300000 && !b)
-                b1 = getResizedBitmap(b1, 1000);
+            if (size <= 300000 && !keepResolution)
+                bitmap = getResizedBitmap(bitmap, 1000);
 
             // lower the JPEG quality in steps of 5 until the output fits, stopping at 5
             int q = 100;
@@ -78,40 +78,36 @@ public class ImageManager {
             // quality-5 output is kept even when it is still too large.
             do {
                 outputStream = new ByteArrayOutputStream();
-                b1.compress(Bitmap.CompressFormat.JPEG, q, outputStream);
-                byte[] byteArray = outputStream.toByteArray();
-                int len = byteArray.length;
-                Log.d("TAG", "getResizedBitmap: " + len);
-                bb = byteArray;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, q, outputStream);
+                bytes = outputStream.toByteArray();
+                Log.d("TAG", "getResizedBitmap: " + bytes.length);
                 if (q == 5) break;
                 q -= 5;
-            } while (bb.length >= size);
+            } while (bytes.length >= size);
 
-            ResultModels bitmap = new ResultModels();
-            // The buffer holds only the last attempt, so these bytes equal bb.
-            bitmap.bytes = outputStream.toByteArray();
-            bitmap.path = path;
-            bitmaps.add(bitmap);
+            ResultModels result = new ResultModels();
+            // The buffer holds only the last attempt, so these equal bytes.
+            result.bytes = outputStream.toByteArray();
+            result.path = path;
+            results.add(result);
 
 
             // "def" keeps the source extension with its dot, e.g. ".png". Any other m_format is
             // appended as given. The bytes are JPEG either way.
-            String exstr = m_format.equals("def") ? path.substring(extensionStart(path)) : m_format;
+            String extension = m_format.equals("def") ? path.substring(extensionStart(path)) : m_format;
             // filename keeps its leading "/", which separates the folder from the name below.
             // "/a/b/cat.png" gives "/cat_compress".
             String filename = path.substring(path.lastIndexOf("/"));
             String compressed = filename.substring(0, extensionStart(filename)) + "_compress";
-            String file_path = path.substring(0, path.lastIndexOf("/"));
             Log.d("TAG", "compress: " + path.substring(path.lastIndexOf("/")));
             try {
                 // An existing file is kept by createNewFile and then overwritten by
                 // FileOutputStream. Write failures are only logged, and the image still appears in
                 // the results.
-                File myFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + SharedHelper.getStoragePath(context) + compressed+exstr);
+                File myFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + SharedHelper.getStoragePath(context) + compressed+extension);
                 myFile.createNewFile();
                 try (OutputStream os = new BufferedOutputStream(new FileOutputStream(myFile))) {
-                    byte[] output = bb;
-                    os.write(output);
+                    os.write(bytes);
                     os.flush();
                 }
             } catch (Exception exception) {
@@ -120,7 +116,7 @@ public class ImageManager {
 
         }
 
-        imListener.onDone(bitmaps);
+        imListener.onDone(results);
     }
 
 
@@ -148,27 +144,26 @@ public class ImageManager {
     }
 
     /**
-     * value is the JPEG quality, 0 to 100. At 20 or lower, unless b is set, the image is first
-     * scaled so its longer side is 1000.
+     * value is the JPEG quality, 0 to 100. At 20 or lower, unless keepResolution is set, the image
+     * is first scaled so its longer side is 1000.
      */
-    public void compress(List<String> filepath, int value, boolean b, String m_format) {
-        List<ResultModels> bitmaps = new ArrayList<>();
+    public void compress(List<String> filepath, int value, boolean keepResolution, String m_format) {
+        List<ResultModels> results = new ArrayList<>();
         for (String path : filepath) {
-            Bitmap b1 = BitmapFactory.decodeFile(path);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
 
-            if (value <= 20 && !b) {
-                b1 = getResizedBitmap(b1, 1000);
+            if (value <= 20 && !keepResolution) {
+                bitmap = getResizedBitmap(bitmap, 1000);
             }
 
             try {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                b1.compress(Bitmap.CompressFormat.JPEG, value, outputStream);
-                byte[] byteArray = outputStream.toByteArray();
+                bitmap.compress(Bitmap.CompressFormat.JPEG, value, outputStream);
 
-                ResultModels bitmap = new ResultModels();
-                bitmap.bytes = byteArray;
-                bitmap.path = path;
-                bitmaps.add(bitmap);
+                ResultModels result = new ResultModels();
+                result.bytes = outputStream.toByteArray();
+                result.path = path;
+                results.add(result);
 
 
             } catch (Exception e) {
@@ -177,23 +172,23 @@ public class ImageManager {
         }
 
 
-        imListener.onDone(bitmaps);
+        imListener.onDone(results);
     }
 
     /**
      * Scales both sides by percent with integer math. Multiplying before dividing keeps precision:
-     * 1000x750 at 33 gives 330x247. Encodes at quality q when b is set, otherwise at 100.
+     * 1000x750 at 33 gives 330x247. Encodes at quality q when compress is set, otherwise at 100.
      */
-    public void resizeImagePercentage(List<String> filepath, int percent, boolean b, int q) {
-        List<ResultModels> bitmaps = new ArrayList<>();
+    public void resizeImagePercentage(List<String> filepath, int percent, boolean compress, int q) {
+        List<ResultModels> results = new ArrayList<>();
 
         for (String path : filepath) {
 
 
-            Bitmap b1 = BitmapFactory.decodeFile(path);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
 
-            int width = b1.getWidth();
-            int height = b1.getHeight();
+            int width = bitmap.getWidth();
+            int height = bitmap.getHeight();
             width = width * percent;
             height = height * percent;
 
@@ -201,18 +196,17 @@ public class ImageManager {
             height = height / 100;
 
 
-            Bitmap resized = Bitmap.createScaledBitmap(b1, width, height, false);
+            Bitmap resized = Bitmap.createScaledBitmap(bitmap, width, height, false);
 
 
             try {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                resized.compress(Bitmap.CompressFormat.JPEG, b ? q : 100, outputStream);
-                byte[] byteArray = outputStream.toByteArray();
+                resized.compress(Bitmap.CompressFormat.JPEG, compress ? q : 100, outputStream);
 
-                ResultModels bitmap = new ResultModels();
-                bitmap.bytes = byteArray;
-                bitmap.path = path;
-                bitmaps.add(bitmap);
+                ResultModels result = new ResultModels();
+                result.bytes = outputStream.toByteArray();
+                result.path = path;
+                results.add(result);
                 outputStream.close();
 
 
@@ -220,7 +214,7 @@ public class ImageManager {
                 e.printStackTrace();
             }
         }
-        imListener.onDone(bitmaps);
+        imListener.onDone(results);
 
     }
 
@@ -228,20 +222,20 @@ public class ImageManager {
      * width is always used. With ratio, the height follows the source aspect, so 4000x3000 at
      * width 800 gives 600. Otherwise the given height is used.
      */
-    public void resizeImagePixel(List<String> filepath, int width, int height, boolean b, int q, boolean ratio) {
-        List<ResultModels> bitmaps = new ArrayList<>();
+    public void resizeImagePixel(List<String> filepath, int width, int height, boolean compress, int q, boolean ratio) {
+        List<ResultModels> results = new ArrayList<>();
 
         for (String path : filepath) {
-            Bitmap b1 = BitmapFactory.decodeFile(path);
+            Bitmap bitmap = BitmapFactory.decodeFile(path);
 
             Bitmap resized = null;
             int height1 = 0;
 
-            if (b1.getWidth() > b1.getHeight()) {
-                float divide = (float) b1.getWidth() / b1.getHeight();
+            if (bitmap.getWidth() > bitmap.getHeight()) {
+                float divide = (float) bitmap.getWidth() / bitmap.getHeight();
                 height1 = (int) (width / divide);
             } else {
-                float aspectRatio = b1.getHeight() / (float) b1.getWidth();
+                float aspectRatio = bitmap.getHeight() / (float) bitmap.getWidth();
                 height1 = (int) (width * aspectRatio);
             }
 
@@ -249,18 +243,17 @@ public class ImageManager {
                 height1 = height;
 
 
-            resized = Bitmap.createScaledBitmap(b1, width, height1, false);
+            resized = Bitmap.createScaledBitmap(bitmap, width, height1, false);
 
 
             try {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                resized.compress(Bitmap.CompressFormat.JPEG, b ? q : 100, outputStream);
-                byte[] byteArray = outputStream.toByteArray();
+                resized.compress(Bitmap.CompressFormat.JPEG, compress ? q : 100, outputStream);
 
-                ResultModels bitmap = new ResultModels();
-                bitmap.bytes = byteArray;
-                bitmap.path = path;
-                bitmaps.add(bitmap);
+                ResultModels result = new ResultModels();
+                result.bytes = outputStream.toByteArray();
+                result.path = path;
+                results.add(result);
                 outputStream.close();
 
 
@@ -269,7 +262,7 @@ public class ImageManager {
             }
         }
 
-        imListener.onDone(bitmaps);
+        imListener.onDone(results);
 
     }
 
@@ -282,6 +275,6 @@ public class ImageManager {
      * Called once per batch, on the thread that ran it.
      */
     public interface IMListener {
-        void onDone(List<ResultModels> bitmaps);
+        void onDone(List<ResultModels> results);
     }
 }
