@@ -56,7 +56,7 @@ public class CompressActivity extends AppCompatActivity implements ImageManager.
     ImageManager imageManager;
     SeekBar seekBar;
     ArrayList<String> selectionResult;
-    SwitchMaterial main_res_switch,delete_orj_switch,restore_exif_switch;
+    SwitchMaterial main_res_switch,delete_org_switch,restore_exif_switch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,11 +86,11 @@ public class CompressActivity extends AppCompatActivity implements ImageManager.
         selectionResult = getIntent().getStringArrayListExtra("result");
         seekBar = findViewById(R.id.seekbar);
         main_res_switch=findViewById(R.id.main_res_switch);
-        delete_orj_switch=findViewById(R.id.delete_org_switch);
+        delete_org_switch=findViewById(R.id.delete_org_switch);
         restore_exif_switch=findViewById(R.id.restore_exif_switch);
         findViewById(R.id.back).setOnClickListener(view -> onBackPressed());
         main_res_switch.setOnCheckedChangeListener((buttonView, isChecked) -> main_res = isChecked);
-        delete_orj_switch.setOnCheckedChangeListener((buttonView, isChecked) -> Global.delete_org_photos = isChecked);
+        delete_org_switch.setOnCheckedChangeListener((buttonView, isChecked) -> Global.delete_org_photos = isChecked);
         restore_exif_switch.setOnCheckedChangeListener((buttonView, isChecked) -> Global.restore_exif_data = isChecked);
         findViewById(R.id.result_format_btn).setOnClickListener(view -> {
             FormatBottomSheet formatBottomSheet=new FormatBottomSheet();

@@ -45,16 +45,16 @@ public class CropActivity extends AppCompatActivity implements OnWheelScrollList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
         ImageManager.createFolder(this,"Cropped");
-        ArrayList<String> s=getIntent().getStringArrayListExtra("result");
+        ArrayList<String> selectionResult=getIntent().getStringArrayListExtra("result");
 
         UCropView imageCropView = findViewById(R.id.image_crop);
 
-        Bitmap bitmap = BitmapFactory.decodeFile(s.get(0));
+        Bitmap bitmap = BitmapFactory.decodeFile(selectionResult.get(0));
 
         try {
             // The output goes to one fixed name in the cache dir, so each crop overwrites the last
             // one. If loading fails, the user is told and the screen closes.
-            imageCropView.getCropImageView().setImageUri(Uri.parse("file://"+s.get(0)), Uri.parse(getCacheDir() + File.separator + "ozan.jpg"));
+            imageCropView.getCropImageView().setImageUri(Uri.parse("file://"+selectionResult.get(0)), Uri.parse(getCacheDir() + File.separator + "ozan.jpg"));
         } catch (Exception e) {
             e.printStackTrace();
             Toast.makeText(this, "Could not load the image.", Toast.LENGTH_SHORT).show();
@@ -155,14 +155,14 @@ public class CropActivity extends AppCompatActivity implements OnWheelScrollList
                    BitmapFactory.decodeFile(resultUri.getEncodedPath()).compress(Bitmap.CompressFormat.JPEG,100,stream);
                    ResultModels models = new ResultModels();
                    // The path stored is the original image's path, not the cropped file's path.
-                   models.path = s.get(0);
+                   models.path = selectionResult.get(0);
                    models.bytes = stream.toByteArray();
                    // The crop replaces whatever Global.bytesList held before.
                    Global.bytesList.clear();
                    Global.bytesList.add(models);
                     Intent intent = new Intent(CropActivity.this, ResultActivity.class);
                     intent.putExtra("type", (byte) 2);
-                    intent.putExtra("path", s.get(0));
+                    intent.putExtra("path", selectionResult.get(0));
                     startActivity(intent);
                     finish();
                 }

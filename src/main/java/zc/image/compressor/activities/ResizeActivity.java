@@ -25,7 +25,7 @@ import zc.image.compressor.models.ResultModels;
 
 public class ResizeActivity extends AppCompatActivity implements ImageManager.IMListener {
 
-    SwitchMaterial compress_switch, aspect_ratio_switch, delete_orj_switch, restore_exif_switch;
+    SwitchMaterial compress_switch, aspect_ratio_switch, delete_org_switch, restore_exif_switch;
     SeekBar percentage_seekbar, quality_seekbar;
     EditText width_edit, height_edit;
     ArrayList<String> selectionResult;
@@ -45,14 +45,14 @@ public class ResizeActivity extends AppCompatActivity implements ImageManager.IM
         compress_switch = findViewById(R.id.compress_switch);
         percentage_seekbar = findViewById(R.id.percentage_seekbar);
         aspect_ratio_switch = findViewById(R.id.main_aspect_ratio_switch);
-        delete_orj_switch = findViewById(R.id.delete_org_switch);
+        delete_org_switch = findViewById(R.id.delete_org_switch);
         restore_exif_switch = findViewById(R.id.restore_exif_switch);
         width_edit = findViewById(R.id.pixel_width);
         height_edit = findViewById(R.id.pixel_height);
 
         quality_seekbar = findViewById(R.id.quality_seekbar);
 
-        delete_orj_switch.setOnCheckedChangeListener((buttonView, isChecked) -> Global.delete_org_photos = isChecked);
+        delete_org_switch.setOnCheckedChangeListener((buttonView, isChecked) -> Global.delete_org_photos = isChecked);
         restore_exif_switch.setOnCheckedChangeListener((buttonView, isChecked) -> Global.restore_exif_data = isChecked);
 
         findViewById(R.id.result_format_btn).setOnClickListener(v -> new FormatBottomSheet().show(getSupportFragmentManager(), "31"));
@@ -124,11 +124,11 @@ public class ResizeActivity extends AppCompatActivity implements ImageManager.IM
     }
 
     @Override
-    public void onDone(List<ResultModels> bitmaps) {
+    public void onDone(List<ResultModels> bytesList) {
         Intent intent = new Intent(this, ResultActivity.class);
         intent.putExtra("type", (byte) 1);
         intent.putExtra("path",selectionResult.get(0));
-        Global.bytesList = bitmaps;
+        Global.bytesList = bytesList;
         startActivity(intent);
         finish();
     }

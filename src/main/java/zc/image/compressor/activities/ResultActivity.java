@@ -121,14 +121,14 @@ public class ResultActivity extends AppCompatActivity {
             boolean failed = false;
             for(ResultModels resultModels: Global.bytesList) {
                 try {
-                    String exe = Global.result_photo_format;
+                    String ext = Global.result_photo_format;
                     if (Global.result_photo_format.equals("def")){
-                        exe = resultModels.path.substring(ImageManager.extensionStart(resultModels.path));
+                        ext = resultModels.path.substring(ImageManager.extensionStart(resultModels.path));
                     }
                     String name = resultModels.path.substring(resultModels.path.lastIndexOf("/"));
                     name = name.substring(0, ImageManager.extensionStart(name))+"_compress";
                     String type_name = type == 0 ? "Compressed" : type == 1 ? "Resized" : "Cropped";
-                    File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + SharedHelper.getStoragePath(this) + File.separator + type_name +name+exe);
+                    File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + SharedHelper.getStoragePath(this) + File.separator + type_name +name+ext);
                     file.createNewFile();
                     try (OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(file))) {
                         outputStream.write(resultModels.bytes);
@@ -169,14 +169,14 @@ public class ResultActivity extends AppCompatActivity {
         // only the first result is shared
         for(ResultModels resultModels: Global.bytesList) {
             try {
-                String exe = Global.result_photo_format;
+                String ext = Global.result_photo_format;
                 if (Global.result_photo_format.equals("def")){
-                    exe = resultModels.path.substring(ImageManager.extensionStart(resultModels.path));
+                    ext = resultModels.path.substring(ImageManager.extensionStart(resultModels.path));
                 }
                 String name = resultModels.path.substring(resultModels.path.lastIndexOf("/"));
                 name = name.substring(0, ImageManager.extensionStart(name))+"_compress";
 
-                String path = MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeByteArray(resultModels.bytes, 0, resultModels.bytes.length), name+exe, null);
+                String path = MediaStore.Images.Media.insertImage(getContentResolver(), BitmapFactory.decodeByteArray(resultModels.bytes, 0, resultModels.bytes.length), name+ext, null);
 
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/png");

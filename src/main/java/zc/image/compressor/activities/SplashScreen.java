@@ -25,8 +25,8 @@ import zc.image.compressor.R;
 
 public class SplashScreen extends AppCompatActivity implements View.OnClickListener{
 
-    Button pp;
-    RelativeLayout r1,r2;
+    Button privacyBackButton;
+    RelativeLayout startLayout,privacyLayout;
 
     private WebView webview;
 
@@ -39,12 +39,12 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
         pd = new ProgressDialog(this);
         pd.setMessage("Loading Ad");
-        pp = (Button)findViewById(R.id.btnpp);
-        pp.setOnClickListener(this);
-        r1 = findViewById(R.id.r1);
-        r2 = findViewById(R.id.r2);
+        privacyBackButton = findViewById(R.id.btnpp);
+        privacyBackButton.setOnClickListener(this);
+        startLayout = findViewById(R.id.r1);
+        privacyLayout = findViewById(R.id.r2);
 
-        webview = (WebView) findViewById(R.id.wv);
+        webview = findViewById(R.id.wv);
         webview.loadUrl("https://app-policy.example/privacy-policy/");
 
         new Handler().postDelayed(() -> {
@@ -65,8 +65,8 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
         });
 
         findViewById(R.id.privacy).setOnClickListener(view -> {
-            r1.setVisibility(View.GONE);
-            r2.setVisibility(View.VISIBLE);
+            startLayout.setVisibility(View.GONE);
+            privacyLayout.setVisibility(View.VISIBLE);
         });
     }
     public void showAd() {
@@ -115,7 +115,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        r2.setVisibility(View.GONE);
-        r1.setVisibility(View.VISIBLE);
+        privacyLayout.setVisibility(View.GONE);
+        startLayout.setVisibility(View.VISIBLE);
     }
 }
