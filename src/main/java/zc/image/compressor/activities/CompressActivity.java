@@ -94,11 +94,11 @@ public class CompressActivity extends AppCompatActivity implements ImageManager.
         restore_exif_switch.setOnCheckedChangeListener((buttonView, isChecked) -> Global.restore_exif_data = isChecked);
         findViewById(R.id.result_format_btn).setOnClickListener(view -> {
             FormatBottomSheet formatBottomSheet=new FormatBottomSheet();
-            formatBottomSheet.show(getSupportFragmentManager(), String.valueOf(31));
+            formatBottomSheet.show(getSupportFragmentManager(), "31");
         });
         findViewById(R.id.skip_size_btn).setOnClickListener(view -> {
             SkipSizeBottomSheet skipSizeBottomSheet=new SkipSizeBottomSheet();
-            skipSizeBottomSheet.show(getSupportFragmentManager(), String.valueOf(31));
+            skipSizeBottomSheet.show(getSupportFragmentManager(), "31");
         });
         findViewById(R.id.storage_path).setOnClickListener(v -> new StorageDialog(this).show());
         findViewById(R.id.file_opt).setOnClickListener(view -> {

@@ -3,12 +3,12 @@ package zc.image.compressor.activities;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -61,8 +61,8 @@ public class CropActivity extends AppCompatActivity implements OnWheelScrollList
             finish();
         }
         imageCropView.getOverlayView().setShowCropGrid(true);
-        // Color 0 is fully transparent, so the area outside the crop frame is not darkened.
-        imageCropView.getOverlayView().setDimmedColor(0);
+        // A transparent dim colour leaves the area outside the crop frame undarkened.
+        imageCropView.getOverlayView().setDimmedColor(Color.TRANSPARENT);
 
         abstractWheel = findViewById(R.id.HorizontalView);
 
@@ -110,9 +110,9 @@ public class CropActivity extends AppCompatActivity implements OnWheelScrollList
         findViewById(R.id.btn_4_3).setOnClickListener(view -> imageCropView.getCropImageView().setTargetAspectRatio(1.33f));
         findViewById(R.id.square).setOnClickListener(view -> imageCropView.getCropImageView().setTargetAspectRatio(1.0f));
         findViewById(R.id.scale_menu).setOnClickListener(view -> {
-            ((ImageButton) findViewById(R.id.scale_menu)).setBackgroundResource(R.drawable.scaleicon);
-            ((ImageButton) findViewById(R.id.crop_menu)).setBackgroundResource(R.drawable.crap_icon_unselect);
-            ((ImageButton) findViewById(R.id.rotate_menu)).setBackgroundResource(R.drawable.rotate_icon_unselect);
+            findViewById(R.id.scale_menu).setBackgroundResource(R.drawable.scaleicon);
+            findViewById(R.id.crop_menu).setBackgroundResource(R.drawable.crap_icon_unselect);
+            findViewById(R.id.rotate_menu).setBackgroundResource(R.drawable.rotate_icon_unselect);
             findViewById(R.id.current_value).setVisibility(View.VISIBLE);
             findViewById(R.id.main_aspect_ly).setVisibility(View.GONE);
             findViewById(R.id.HorizontalView).setVisibility(View.VISIBLE);
@@ -123,17 +123,17 @@ public class CropActivity extends AppCompatActivity implements OnWheelScrollList
         });
 
         findViewById(R.id.crop_menu).setOnClickListener(view -> {
-            ((ImageButton) findViewById(R.id.scale_menu)).setBackgroundResource(R.drawable.scale_icon_unselect);
-            ((ImageButton) findViewById(R.id.crop_menu)).setBackgroundResource(R.drawable.crop_icon);
-            ((ImageButton) findViewById(R.id.rotate_menu)).setBackgroundResource(R.drawable.rotate_icon_unselect);
+            findViewById(R.id.scale_menu).setBackgroundResource(R.drawable.scale_icon_unselect);
+            findViewById(R.id.crop_menu).setBackgroundResource(R.drawable.crop_icon);
+            findViewById(R.id.rotate_menu).setBackgroundResource(R.drawable.rotate_icon_unselect);
             findViewById(R.id.current_value).setVisibility(View.GONE);
             findViewById(R.id.main_aspect_ly).setVisibility(View.VISIBLE);
             findViewById(R.id.HorizontalView).setVisibility(View.GONE);
         });
         findViewById(R.id.rotate_menu).setOnClickListener(view -> {
-            ((ImageButton) findViewById(R.id.scale_menu)).setBackgroundResource(R.drawable.scale_icon_unselect);
-            ((ImageButton) findViewById(R.id.crop_menu)).setBackgroundResource(R.drawable.crap_icon_unselect);
-            ((ImageButton) findViewById(R.id.rotate_menu)).setBackgroundResource(R.drawable.rotate_icon);
+            findViewById(R.id.scale_menu).setBackgroundResource(R.drawable.scale_icon_unselect);
+            findViewById(R.id.crop_menu).setBackgroundResource(R.drawable.crap_icon_unselect);
+            findViewById(R.id.rotate_menu).setBackgroundResource(R.drawable.rotate_icon);
             findViewById(R.id.current_value).setVisibility(View.VISIBLE);
             findViewById(R.id.main_aspect_ly).setVisibility(View.GONE);
             findViewById(R.id.HorizontalView).setVisibility(View.VISIBLE);
@@ -207,7 +207,6 @@ public class CropActivity extends AppCompatActivity implements OnWheelScrollList
 
     @Override
     public void onScrollingFinished(AbstractWheel wheel) {
-        return;
     }
 
     /**
@@ -218,8 +217,8 @@ public class CropActivity extends AppCompatActivity implements OnWheelScrollList
     public static Bitmap rotateBitmapZoom(Bitmap bmOrg, float degrees, float zoom) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        float nh = (float) (bmOrg.getHeight() * zoom);
-        float ns = (float) (100.0F / bmOrg.getHeight() * nh);
+        float nh = bmOrg.getHeight() * zoom;
+        float ns = 100.0F / bmOrg.getHeight() * nh;
         int nw = (int) (bmOrg.getWidth() / 100F * ns);
         return Bitmap.createBitmap(bmOrg, 0, 0, nw, (int) nh, matrix, true);
     }

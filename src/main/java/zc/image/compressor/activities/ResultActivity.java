@@ -209,8 +209,7 @@ public class ResultActivity extends AppCompatActivity {
 
     void showdg() {
         pd.show();
-        Handler handler = new Handler();
-        handler.postDelayed(() -> {
+        new Handler().postDelayed(() -> {
             pd.dismiss();
             showad();
         }, 1000);

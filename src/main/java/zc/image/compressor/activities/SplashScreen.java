@@ -56,8 +56,7 @@ public class SplashScreen extends AppCompatActivity implements View.OnClickListe
 
         findViewById(R.id.get_started).setOnClickListener(view -> {
             pd.show();
-                Handler handler = new Handler();
-                handler.postDelayed(() -> {
+                new Handler().postDelayed(() -> {
                     pd.dismiss();
                     startActivity(new Intent(this, MainActivity.class));
                     showAd();
